@@ -1,0 +1,17 @@
+// Stand-in for Google Mobile Ads' banner view, an ad service that is not rebuilt here:
+// a plain view that draws its layout's background and never gets an ad.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+
+public class AdView extends View {
+
+	public AdView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	public void loadAd(AdRequest request) {
+	}
+}
