@@ -49,7 +49,7 @@ db.execSQL(CREATE_BOOK_TABLE);
 public void onUpgrade(SQLiteDatabase db, int oldVersion,int newVersion) {
 }
 
-public void createBook(MyFileInDatabase file) {
+public long createBook(MyFileInDatabase file) {
 
 // 1. get reference to writable DB
 SQLiteDatabase db = this.getWritableDatabase();
@@ -64,12 +64,13 @@ values.put(book_AUTHOR, file.getAuthor()); // get author
 
 // 3. insert
 
-db.insert(table_BOOKS, // table
+long id = db.insert(table_BOOKS, // table
 null, //nullColumnHack
 values); // key/value -> keys = column names/ values = column values
 Log.d("file inserted :",""+file.getFullpath());
 // 4. close
 db.close();
+return id;
 }
 
 
@@ -92,8 +93,10 @@ null, // g. order by
 null); // h. limit
 
 // 3. if we got results get the first one
-if (cursor != null)
-cursor.moveToFirst();
+if (!cursor.moveToFirst()) {
+cursor.close();
+return null;
+}
 
 // 4. build book object
 MyFileInDatabase file = new MyFileInDatabase();
@@ -103,6 +106,8 @@ file.setFullpath(cursor.getString(2));
 file.setActualname(cursor.getString(3));
 file.setTempname(cursor.getString(4));
 file.setAuthor(cursor.getString(5));
+cursor.close();
+db.close();
 
 
 
@@ -137,6 +142,7 @@ book.setAuthor(cursor.getString(5));
 books.add(book);
 } while (cursor.moveToNext());
 }
+cursor.close();
 
 // return books
 return books;

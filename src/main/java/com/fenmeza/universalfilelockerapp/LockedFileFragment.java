@@ -199,13 +199,14 @@ public class LockedFileFragment extends Fragment {
 		listView.setAdapter(lockedFileAdapter);
 	}
 
-	private void moveFile(String inputPath, String inputFile, String outputPath) {
+	private boolean moveFile(String inputPath, String inputFile, String outputPath) {
 
 		InputStream in = null;
 		OutputStream out = null;
 		try {
 
 			in = new FileInputStream(inputPath + inputFile);
+			new File(outputPath).getParentFile().mkdirs();
 			out = new FileOutputStream(outputPath);
 
 			byte[] buffer = new byte[1024];
@@ -223,6 +224,7 @@ public class LockedFileFragment extends Fragment {
 
 			// delete the original file
 			new File(inputPath + inputFile).delete();
+			return true;
 
 		}
 
@@ -230,7 +232,15 @@ public class LockedFileFragment extends Fragment {
 			Log.e("tag", fnfe1.getMessage());
 		} catch (Exception e) {
 			Log.e("tag", e.getMessage());
+		} finally {
+			try {
+				if (in != null) in.close();
+				if (out != null) out.close();
+			} catch (Exception e) {
+				Log.e("tag", "" + e.getMessage());
+			}
 		}
+		return false;
 
 	}
 
@@ -242,15 +252,22 @@ public class LockedFileFragment extends Fragment {
 			public void doOnBackground() {
 				final JCGSQLiteHelper db = new JCGSQLiteHelper(getActivity());
 
-				moveFile(file_locker_path, dBfilelist.get(file_index).getTempname(),
+				final boolean moved = moveFile(file_locker_path, dBfilelist.get(file_index).getTempname(),
 						dBfilelist.get(file_index).getFullpath());
 
-				db.deleteBook(dBfilelist.get(file_index));
+				if (moved) {
+					db.deleteBook(dBfilelist.get(file_index));
+				}
 
 				AsyncJob.doOnMainThread(new AsyncJob.OnMainThreadJob() {
 
 					@Override
 					public void doInUIThread() {
+						if (!moved) {
+							new SweetAlertDialog(getActivity(), SweetAlertDialog.ERROR_TYPE)
+									.setTitleText("File Not UnLocked").show();
+							return;
+						}
 
 						Toast.makeText(getActivity(),
 								"UnLocked: " + System.currentTimeMillis(),
@@ -266,6 +283,7 @@ public class LockedFileFragment extends Fragment {
 		ExecutorService executorService = Executors
 				.newSingleThreadExecutor();
 		AsyncJob.doInBackground(job, executorService);
+		executorService.shutdown();
 	}
 
 	public void showsuccesMessage() {

@@ -116,8 +116,7 @@ public class SingleFile extends Activity {
 									String out = file_locker_path + nomedia + s;
 
 									String in = tempfile.getAbsolutePath();
-									moveFile(in, out, file_locker_path);
-									return true;
+									return moveFile(in, out, file_locker_path);
 								}
 							}).doWhenFinished(
 							new AsyncJob.AsyncResultAction<Boolean>() {
@@ -125,6 +124,11 @@ public class SingleFile extends Activity {
 								@Override
 								public void onResult(Boolean result) {
 									progressBar.setVisibility(View.GONE);
+									if (!result) {
+										new SweetAlertDialog(SingleFile.this, SweetAlertDialog.ERROR_TYPE)
+												.setTitleText("File Not Locked").show();
+										return;
+									}
 									SharedPreferences settings = getSharedPreferences(
 											PREFS_NAME, 0);
 
@@ -132,12 +136,18 @@ public class SingleFile extends Activity {
 
 									JCGSQLiteHelper db = new JCGSQLiteHelper(
 											SingleFile.this);
-									db.createBook(new MyFileInDatabase(
+									if (db.createBook(new MyFileInDatabase(
 											"" + tempfile.getTotalSpace(),
 											tempfile.getAbsolutePath()
 													.toString(), tempfile
 													.getName().toString(),
-											nomedia + s, "" + tempfile.length()));
+											nomedia + s, "" + tempfile.length())) == -1) {
+										// its path is already locked: give the file back
+										moveFile(file_locker_path + nomedia + s,
+												tempfile.getAbsolutePath(), tempfile.getParent());
+										showmessage();
+										return;
+									}
 									SharedPreferences.Editor editor = settings
 											.edit();
 									editor.putInt("specialname", s + 1);
@@ -183,7 +193,7 @@ public class SingleFile extends Activity {
 
 	}
 
-	private void moveFile(String inputfile, String outputfile, String outputpath) {
+	private boolean moveFile(String inputfile, String outputfile, String outputpath) {
 
 		InputStream in = null;
 		OutputStream out = null;
@@ -213,6 +223,7 @@ public class SingleFile extends Activity {
 
 			// delete the original file
 			new File(inputfile).delete();
+			return true;
 
 		}
 
@@ -220,7 +231,15 @@ public class SingleFile extends Activity {
 			Log.e("tag", fnfe1.getMessage());
 		} catch (Exception e) {
 			Log.e("tag", e.getMessage());
+		} finally {
+			try {
+				if (in != null) in.close();
+				if (out != null) out.close();
+			} catch (Exception e) {
+				Log.e("tag", "" + e.getMessage());
+			}
 		}
+		return false;
 
 	}
 

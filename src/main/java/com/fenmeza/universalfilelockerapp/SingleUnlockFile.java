@@ -120,11 +120,9 @@ public class SingleUnlockFile extends Activity {
                                     // source is the locker copy under its temporary name.
                                     String out=fullpath;
                                     String in=file_locker_path+naqli_naam;
-                                    // moveFile catches and logs its own exceptions, so this always
-                                    // returns true, even if nothing was copied.
-                                    moveFile(in,out,file_locker_path);
-
-                                    return true;
+                                    // moveFile catches and logs its own exceptions and returns
+                                    // false when the file was not moved.
+                                    return moveFile(in,out,new File(out).getParent());
                                 }
                             })
                             .doWhenFinished(new AsyncJob.AsyncResultAction<Boolean>()
@@ -134,9 +132,13 @@ public class SingleUnlockFile extends Activity {
                                 public void onResult(Boolean result) {
 
                                     // onResult runs on the main thread. The database row is
-                                    // deleted and success is shown whatever moveFile did, because
-                                    // the result carries no failure.
+                                    // deleted and success is shown only when moveFile succeeded.
                                     progressBar.setVisibility(View.GONE);
+                                    if (!result) {
+                                        new SweetAlertDialog(SingleUnlockFile.this, SweetAlertDialog.ERROR_TYPE)
+                                                .setTitleText("File Not UnLocked").show();
+                                        return;
+                                    }
                                     // The row to delete is matched from the three intent values
                                     // copied into dbfile in onCreate.
                                     JCGSQLiteHelper db = new JCGSQLiteHelper(SingleUnlockFile.this);
@@ -174,7 +176,7 @@ public class SingleUnlockFile extends Activity {
 
     }
     /**
-     * Each call creates a new single-thread executor. The callback passed to doOnMainThread does
+     * Each call creates a new single-thread executor, shut down once the job ends. The callback passed to doOnMainThread does
      * the UI and database work on the main thread.
      */
     void perform_move_task(){
@@ -184,12 +186,17 @@ public class SingleUnlockFile extends Activity {
                 progressBar.setVisibility(View.VISIBLE);
                 String out=fullpath;
                 String in=file_locker_path+naqli_naam;
-                moveFile(in,out,file_locker_path);
+                final boolean moved = moveFile(in,out,new File(out).getParent());
 
                 AsyncJob.doOnMainThread(new AsyncJob.OnMainThreadJob() {
                     @Override
                     public void doInUIThread() {
                         progressBar.setVisibility(View.GONE);
+                        if (!moved) {
+                            new SweetAlertDialog(SingleUnlockFile.this, SweetAlertDialog.ERROR_TYPE)
+                                    .setTitleText("File Not UnLocked").show();
+                            return;
+                        }
                         JCGSQLiteHelper db = new JCGSQLiteHelper(SingleUnlockFile.this);
                         db.deleteBook(dbfile);
                         showsuccesMessage();
@@ -202,6 +209,7 @@ public class SingleUnlockFile extends Activity {
         // Start background job
         ExecutorService executorService = Executors.newSingleThreadExecutor();
         AsyncJob.doInBackground(myJob,executorService);
+        executorService.shutdown();
     }
     public void showsuccesMessage()
     {
@@ -226,17 +234,15 @@ public class SingleUnlockFile extends Activity {
      * byte is written and both streams are closed. Any exception skips the delete, so the locked
      * copy stays.
      */
-    private void moveFile(String inputfile,String outputfile,String outputpath)
+    private boolean moveFile(String inputfile,String outputfile,String outputpath)
     {
-        InputStream in;
-        OutputStream out;
+        InputStream in = null;
+        OutputStream out = null;
         try
         {
 
             //create output directory if it doesn't exist
             File dir = new File(outputpath);
-            // This creates the directory passed as outputpath, which the callers set to the locker
-            // folder and not to the destination's parent.
             if (!dir.exists())
             {
                 dir.mkdirs();
@@ -257,6 +263,7 @@ public class SingleUnlockFile extends Activity {
             out = null;
             // delete the original file
             new File(inputfile).delete();
+            return true;
         }
         catch (FileNotFoundException fnfe1) {
             // getMessage may return null here, and Log.e is given it as it stands.
@@ -265,6 +272,15 @@ public class SingleUnlockFile extends Activity {
         catch (Exception e) {
             Log.e("tag", e.getMessage());
         }
+        finally {
+            try {
+                if (in != null) in.close();
+                if (out != null) out.close();
+            } catch (Exception e) {
+                Log.e("tag", "" + e.getMessage());
+            }
+        }
+        return false;
     }
     public void displayInterstitial() {
         // Calling show before the ad has loaded would do nothing, so the dialog just closes

@@ -1,6 +1,7 @@
 package com.fenmeza.universalfilelockerapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
@@ -35,6 +36,7 @@ public class JCGSQLiteHelperTest {
 
 		db.deleteBook(file);
 		assertTrue(db.getAllBooks().isEmpty());
+		assertNull(db.get_a_locked_file(".2518070"));
 	}
 
 	@Test

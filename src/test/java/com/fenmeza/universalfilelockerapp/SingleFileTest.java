@@ -37,12 +37,14 @@ public class SingleFileTest {
 		new File(LOCKER + ".2518071").delete();
 	}
 
-	private SingleFile lock(String path) {
-		SingleFile screen = Robolectric.buildActivity(SingleFile.class,
+	private SingleFile open(String path) {
+		return Robolectric.buildActivity(SingleFile.class,
 				new Intent(RuntimeEnvironment.getApplication(), SingleFile.class)
 						.putExtra("path", path)).setup().get();
-		screen.findViewById(R.id.singlebuttonlock).performClick();
-		return screen;
+	}
+
+	private void lock(String path) {
+		open(path).findViewById(R.id.singlebuttonlock).performClick();
 	}
 
 	@Test
@@ -79,5 +81,31 @@ public class SingleFileTest {
 		assertEquals("File Already Locked", dialog.getTitleText());
 		assertEquals(SweetAlertDialog.ERROR_TYPE, dialog.getAlerType());
 		assertTrue(new JCGSQLiteHelper(RuntimeEnvironment.getApplication()).getAllBooks().isEmpty());
+	}
+
+	@Test
+	public void aLockerThatCannotBeWrittenShowsNotLockedAndStoresNothing() throws Exception {
+		File photo = folder.newFile("photo.jpg");
+		SingleFile screen = open(photo.getPath());
+		screen.file_locker_path = folder.newFile("locker") + "/";
+		screen.findViewById(R.id.singlebuttonlock).performClick();
+
+		assertEquals(SweetAlertDialog.ERROR_TYPE, Await.dialogTitled("File Not Locked").getAlerType());
+		assertTrue(photo.exists());
+		assertTrue(new JCGSQLiteHelper(RuntimeEnvironment.getApplication()).getAllBooks().isEmpty());
+	}
+
+	@Test
+	public void aNewFileOnAnAlreadyLockedPathStaysWhereItIs() throws Exception {
+		File photo = folder.newFile("photo.jpg");
+		lock(photo.getPath());
+		Await.dialogTitled("File Locked").cancel();
+		Files.write(photo.toPath(), new byte[] {9});
+		lock(photo.getPath());
+
+		Await.dialogTitled("File Already Locked");
+		assertArrayEquals(new byte[] {9}, Files.readAllBytes(photo.toPath()));
+		assertFalse(new File(LOCKER + ".2518071").exists());
+		assertEquals(1, new JCGSQLiteHelper(RuntimeEnvironment.getApplication()).getAllBooks().size());
 	}
 }

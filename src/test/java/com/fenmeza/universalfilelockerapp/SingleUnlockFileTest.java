@@ -62,6 +62,22 @@ public class SingleUnlockFileTest {
 				.setup().get().findViewById(R.id.singlebuttonlock).performClick();
 	}
 
+	/** Records the locked file as taken from another path. */
+	private void lockedFrom(File path) {
+		original = path;
+		MyFileInDatabase row = db.getAllBooks().get(0);
+		row.setFullpath(path.getAbsolutePath());
+		db.updateBook(row);
+	}
+
+	private MainActivity openTheListsConfirmDialog() {
+		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		LockedFileFragment.file_index = 0;
+		((LockedFileFragment) activity.getSupportFragmentManager()
+				.findFragmentById(android.R.id.content)).showSweetDialog();
+		return activity;
+	}
+
 	private void assertGivenBack() throws Exception {
 		assertArrayEquals(BYTES, Files.readAllBytes(original.toPath()));
 		assertFalse(locked.exists());
@@ -88,12 +104,31 @@ public class SingleUnlockFileTest {
 	}
 
 	@Test
+	public void aFolderThatIsGoneIsMadeAgain() throws Exception {
+		lockedFrom(new File(folder.getRoot(), "DCIM/photo.jpg"));
+		unlockOnItsScreen();
+
+		Await.dialogTitled("File UnLocked");
+		assertGivenBack();
+	}
+
+	@Test
+	public void aCopyThatFailsShowsNotUnlockedAndKeepsTheFileAndItsRow() throws Exception {
+		lockedFrom(new File(folder.newFile("DCIM"), "photo.jpg"));
+		unlockOnItsScreen();
+		Await.dialogTitled("File Not UnLocked").cancel();
+		openTheListsConfirmDialog();
+		ShadowDialog.getLatestDialog().findViewById(R.id.changed).performClick();
+
+		Await.dialogTitled("File Not UnLocked");
+		assertArrayEquals(BYTES, Files.readAllBytes(locked.toPath()));
+		assertEquals(1, db.getAllBooks().size());
+	}
+
+	@Test
 	public void theListsConfirmDialogMovesTheFileBackAndEmptiesTheList() throws Exception {
-		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-		LockedFileFragment fragment = (LockedFileFragment) activity.getSupportFragmentManager()
-				.findFragmentById(android.R.id.content);
-		LockedFileFragment.file_index = 0;
-		fragment.showSweetDialog();
+		lockedFrom(new File(folder.getRoot(), "DCIM/photo.jpg"));
+		MainActivity activity = openTheListsConfirmDialog();
 
 		LockedFileFragment.AboutDialog confirm =
 				(LockedFileFragment.AboutDialog) ShadowDialog.getLatestDialog();
