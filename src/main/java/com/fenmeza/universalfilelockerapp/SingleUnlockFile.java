@@ -176,8 +176,8 @@ public class SingleUnlockFile extends Activity {
 
     }
     /**
-     * Each call creates a new single-thread executor, shut down once the job ends. The callback passed to doOnMainThread does
-     * the UI and database work on the main thread.
+     * Each call creates a new single-thread executor, shut down once the job ends. The callback
+     * passed to doOnMainThread does the UI and database work on the main thread.
      */
     void perform_move_task(){
         AsyncJob.OnBackgroundJob myJob = new AsyncJob.OnBackgroundJob() {
