@@ -151,15 +151,15 @@ return books;
 public int updateBook(MyFileInDatabase file) {
 
 // 1. get reference to writable DB
-SQLiteDatabase db = this.getWritableDatabase();;
+SQLiteDatabase db = this.getWritableDatabase();
 
 // 2. create ContentValues to add key "column"/value
 ContentValues values = new ContentValues();
-values.put("title", file.getTitle()); // get title
-values.put("fullpath", file.getFullpath());
-values.put("actualname", file.getActualname());
-values.put("tempname",file.getTempname());
-values.put("author", file.getAuthor()); // get author
+values.put(book_TITLE, file.getTitle()); // get title
+values.put(file_FullPath, file.getFullpath());
+values.put(file_ActualName, file.getActualname());
+values.put(file_TempName,file.getTempname());
+values.put(book_AUTHOR, file.getAuthor()); // get author
 
 // 3. updating row
 int i = db.update(table_BOOKS, //table
