@@ -110,7 +110,7 @@ public class SingleFile extends Activity {
 										}
 									});
 									SharedPreferences settings = getSharedPreferences(
-											PREFS_NAME, 0);
+											PREFS_NAME, MODE_PRIVATE);
 
 									int s = settings.getInt("specialname", 0);
 									String out = file_locker_path + nomedia + s;
@@ -130,7 +130,7 @@ public class SingleFile extends Activity {
 										return;
 									}
 									SharedPreferences settings = getSharedPreferences(
-											PREFS_NAME, 0);
+											PREFS_NAME, MODE_PRIVATE);
 
 									int s = settings.getInt("specialname", 0);
 
@@ -138,9 +138,8 @@ public class SingleFile extends Activity {
 											SingleFile.this);
 									if (db.createBook(new MyFileInDatabase(
 											"" + tempfile.getTotalSpace(),
-											tempfile.getAbsolutePath()
-													.toString(), tempfile
-													.getName().toString(),
+											tempfile.getAbsolutePath(), tempfile
+													.getName(),
 											nomedia + s, "" + tempfile.length())) == -1) {
 										// its path is already locked: give the file back
 										moveFile(file_locker_path + nomedia + s,
